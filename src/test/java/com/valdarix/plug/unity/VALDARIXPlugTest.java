@@ -41,7 +41,10 @@ public class VALDARIXPlugTest {
     }
 
     @Test
-    public void setOriChannelReachesTheConfigBuilder() {
+    public void sdkSettingsReachTheConfigBuilder() {
+        VALDARIXPlug.setAfSource("organic");
+        VALDARIXPlug.setAfCampaign("spring");
+        VALDARIXPlug.setChannelAB("B");
         VALDARIXPlug.setOriChannel("ori_store");
         assertEquals("ori_store", GameApplication.builder.getOriChannel());
     }
@@ -73,6 +76,19 @@ public class VALDARIXPlugTest {
         assertEquals(2, record.getAsJsonObject("properties").get("stage").getAsInt());
         assertEquals("3", record.getAsJsonObject("user_properties").get("vip").getAsString());
         assertEquals(7, record.getAsJsonObject("user_data").get("level").getAsInt());
+    }
+
+    @Test
+    public void emptyAndFixedEntryPointsKeepTheirAnswers() {
+        VALDARIXPlug.initVALDARIX(false, false, false, false, false);
+        VALDARIXPlug.login();
+        VALDARIXPlug.showBanner(1);
+        VALDARIXPlug.buyProduct("{}", "uid");
+        assertEquals("", VALDARIXPlug.getAppChannel());
+        assertEquals("GP", VALDARIXPlug.getChannel());
+        assertEquals(0, VALDARIXPlug.getABChannelId());
+        assertFalse(VALDARIXPlug.isVideoReady());
+        assertEquals("", VALDARIXPlug.getLoginUserInfo());
     }
 
     @Test
