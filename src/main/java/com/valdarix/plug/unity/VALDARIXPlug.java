@@ -379,16 +379,13 @@ public class VALDARIXPlug {
 	 * */
 	public static void onNewEvent(final String eventName) {
 		Log.d(TAG, "onNewEvent:" + eventName);
-		// Passes the cached field directly rather than calling getGameActivity(). It is null until
-		// getGameActivity has run at least once.
-		NDStatisticLib.onEvent(gameActivity, eventName);
+		NDStatisticLib.onEvent(getGameActivity(), eventName);
 	}
 
 	public static void onNewEvent(final String eventName, final String jsonProperties) {
 		Log.d(TAG, "onNewEvent:" + eventName + " jsonProperties:" + jsonProperties);
-		// Same as above: gameActivity may still be null here. The properties string is forwarded
-		// as given.
-		NDStatisticLib.onEvent(gameActivity, eventName, jsonProperties);
+		// The properties string is forwarded as given.
+		NDStatisticLib.onEvent(getGameActivity(), eventName, jsonProperties);
 	}
 
 	/**

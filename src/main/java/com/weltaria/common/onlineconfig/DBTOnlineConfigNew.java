@@ -45,7 +45,7 @@ class DBTOnlineConfigNew {
     private Context context;
     private RequestQueue requestQueue;
     private Map<String,Object> mRequestBean;
-    boolean isRequestIng=false;
+    volatile boolean isRequestIng=false;
     public final static long DELAY = 30 * 60 * 1000;//延迟时间
     public final static long TRY_PERIOD = 5 * 1000;//请求时间间隔
     public final static int RETRY_NUM = 10;//请求错误重试次数
@@ -123,7 +123,7 @@ class DBTOnlineConfigNew {
             } catch (TimeoutException e) {
                 restartByException(e);
             } catch (Exception e) {
-                stopRun(timer);
+                restartByException(e);
             } finally {
                 releaseRequestState();
             }
@@ -299,6 +299,7 @@ class DBTOnlineConfigNew {
      */
     private  void startRun(Context ctx,RequestQueue queue, Map<String,Object> bean, long dly, long period){
         // 参数初始化
+        stopRun(mTimer);
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1, new NamedThreadFactory("OnlineConfigNewThreadPool") );
         TimerTask task = new SyncTask(scheduler, ctx,queue,bean);
         // 首次延迟dly后执行，之后每隔period执行一次
@@ -402,7 +403,7 @@ class DBTOnlineConfigNew {
 
         try {
             JsonObject object = (JsonObject) new JsonParser().parse(json);
-            instance().allParamsMap.clear();
+            ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
             for (String s : object.keySet()) {
                 String value = "";
                 JsonElement ele = object.get(s);
@@ -415,8 +416,9 @@ class DBTOnlineConfigNew {
                 if( value == null || s == null ){
                     continue;
                 }
-                instance().allParamsMap.put(s, value);
+                params.put(s, value);
             }
+            instance().allParamsMap = params;
         } catch (Exception e) {
             instance().allParamsMap.clear();
         }
