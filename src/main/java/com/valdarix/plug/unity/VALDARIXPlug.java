@@ -101,7 +101,7 @@ public class VALDARIXPlug {
 			// The second null test inside the lock stops two threads that both saw null from each
 			// assigning. Once the field is set it is never refreshed, so a later Activity is not
 			// picked up.
-			synchronized (lock.getClass()) {
+			synchronized (lock) {
 				if (gameActivity == null) {
 					// UnityPlayer.currentActivity can still be null before Unity has started. In
 					// that case the field stays null and the next call tries again.
@@ -146,9 +146,7 @@ public class VALDARIXPlug {
 		try {
 			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 			// A null or empty versionName returns "" rather than null.
-			if(!TextUtils.isEmpty(version) && version.length() > 0){
-
-			}else{
+			if (TextUtils.isEmpty(version)) {
 				return "";
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -298,7 +296,7 @@ public class VALDARIXPlug {
 	 * */
 	public static void showInters() {
 	}
-	public static void showInters(String placeMent_ID) {
+	public static void showInters(String placementId) {
 	}
 
 	/**
@@ -369,9 +367,9 @@ public class VALDARIXPlug {
 	/**
 	 * 设置用户属性
 	 * */
-	public static void setUserProperty(final String pname, final String pvl) {
-		Log.d(TAG, "setUserProperty:" + pname + " value:" + pvl);
-		NDStatisticLib.setUserProperty(pname, pvl);
+	public static void setUserProperty(final String propertyName, final String propertyValue) {
+		Log.d(TAG, "setUserProperty:" + propertyName + " value:" + propertyValue);
+		NDStatisticLib.setUserProperty(propertyName, propertyValue);
 	}
 
 	/**
