@@ -6,11 +6,11 @@ import android.os.Vibrator;
 
 public class Vibrator_as {
     /**
-     * m is the vibration duration in milliseconds, passed straight to Vibrator.vibrate.
+     * milliseconds is the vibration duration, passed straight to Vibrator.vibrate.
      */
-    public static void getVibrator( Activity activity, long m) {
+    public static void getVibrator( Activity activity, long milliseconds) {
         Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(m);
+        v.vibrate(milliseconds);
     }
 
 }
