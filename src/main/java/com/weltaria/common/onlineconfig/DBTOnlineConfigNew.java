@@ -57,7 +57,7 @@ class DBTOnlineConfigNew {
     private String curBaseUrl = null;
     ScheduledExecutorService mTimer;
     private Long serverTime;
-    private String serverTimeZoneS;
+    private String serverTimeZone;
     public Long lastLocalElapseTime;
     private boolean isLoadedOnlineConfigAtLaunch = false;
 
@@ -143,7 +143,7 @@ class DBTOnlineConfigNew {
             String channel =  TextUtils.isEmpty(newChannel)  ? default_Channel : newChannel ;
             String appVersion =  TextUtils.isEmpty(newAppVersion)  ? mAppVersionName : newAppVersion  ;
             TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA);
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             long install_time = ExtraUtils.getFirstInstallTime(ctx);
             f.setTimeZone(tz);
             String installTimeStr = f.format(new Date(install_time));
@@ -320,7 +320,7 @@ class DBTOnlineConfigNew {
     /**
      * 同步方式获取onlineConfig 参数json
      */
-    private String syncGetOnlineData(Context activity, RequestQueue queue,Map<String,Object> bean) throws Exception {
+    private String syncGetOnlineData(Context ctx, RequestQueue queue,Map<String,Object> bean) throws Exception {
         RequestFuture<String> future = RequestFuture.newFuture();
         Gson gson = new Gson();
         String jsonData = gson.toJson(bean);
@@ -452,7 +452,7 @@ class DBTOnlineConfigNew {
 
     void setServerTZ(String serverTZ){
         if(serverTZ != null ){
-            this.serverTimeZoneS = serverTZ;
+            this.serverTimeZone = serverTZ;
             SharedPreferencesUtil.getInstance().setString(mBuilder.getCtx(), "DBT_ServerTimeZoneKey", serverTZ);
         }
 
@@ -489,16 +489,14 @@ class DBTOnlineConfigNew {
      * @return
      */
     public long getDynamicServerTime() {
-        long dServerTime = 0L;
-        long _localServerTime = getLocalServerTime();
-        if (_localServerTime == 0) {
+        long localServerTime = getLocalServerTime();
+        if (localServerTime == 0) {
             return 0L;
         }
         long curLocalElapseTime = SystemClock.elapsedRealtime();
         long lastLocalElapseTime = getLastLocalElapseTime();
         if (lastLocalElapseTime != 0 && lastLocalElapseTime <= curLocalElapseTime) {
-            dServerTime = _localServerTime + (curLocalElapseTime - lastLocalElapseTime);
-            return dServerTime;
+            return localServerTime + (curLocalElapseTime - lastLocalElapseTime);
         }
         //重置
         resetDynamicTime();
@@ -516,14 +514,14 @@ class DBTOnlineConfigNew {
      * 获取服务器时区，未保存时返回null
      * @return
      */
-    public String getExactServerTime(){
-        if(serverTimeZoneS == null)  {
-            serverTimeZoneS =  SharedPreferencesUtil.getInstance().getString(mBuilder.getCtx(), "DBT_ServerTimeZoneKey", "");
+    public String getServerTimeZone(){
+        if(serverTimeZone == null)  {
+            serverTimeZone =  SharedPreferencesUtil.getInstance().getString(mBuilder.getCtx(), "DBT_ServerTimeZoneKey", "");
         }
-        if(TextUtils.isEmpty(serverTimeZoneS)){
+        if(TextUtils.isEmpty(serverTimeZone)){
             return null;
         }else{
-            return serverTimeZoneS;
+            return serverTimeZone;
         }
     }
 
